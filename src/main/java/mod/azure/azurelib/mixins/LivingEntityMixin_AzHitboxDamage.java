@@ -15,7 +15,7 @@ import org.spongepowered.asm.mixin.injection.ModifyVariable;
 
 @Mixin(class_127.class)
 public abstract class LivingEntityMixin_AzHitboxDamage {
-    @ModifyVariable(method = "method_1355(Lnet/minecraft/class_57;I)Z", at = @At("HEAD"), argsOnly = true, name = "amount")
+    @ModifyVariable(method = "method_1355(Lnet/minecraft/class_57;I)Z", at = @At("HEAD"), argsOnly = true)
     private int azurelib$applyHitboxes(int amount) {
         // Entities that are not an AzHitboxHolder keep the original amount untouched. Only hitbox
         // holders have their damage passed through applyHurt.
