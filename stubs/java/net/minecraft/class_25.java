@@ -60,8 +60,4 @@ public class class_25 {
         return new class_25(field_129 + Math.min(x, 0), field_130 + Math.min(y, 0), field_131 + Math.min(z, 0),
                 field_132 + Math.max(x, 0), field_133 + Math.max(y, 0), field_134 + Math.max(z, 0));
     }
-
-    public class_25 method_102(double x, double y, double z) {
-        return new class_25(field_129 + x, field_130 + y, field_131 + z, field_132 + x, field_133 + y, field_134 + z);
-    }
 }

@@ -2,11 +2,9 @@
 package net.minecraft;
 
 public class class_31 {
-    public int field_751;
     public int field_753;
 
     public class_31(class_124 item) {
-        field_751 = 1;
         field_753 = item.field_461;
     }
 
