@@ -291,7 +291,7 @@ public final class AzHitboxes {
         return false;
     }
 
-    static void noteOverhang(class_25 entityBox, class_25 hitboxBounds) {
+    static synchronized void noteOverhang(class_25 entityBox, class_25 hitboxBounds) {
         // For each axis pair, the first field is subtracted hitbox from entity and the second
         // entity from hitbox, so a positive term means the hitbox bounds stick out on that side.
         // If they stick out 2.5 on one side and lie inside everywhere else, overhang is 2.5.
