@@ -37,8 +37,8 @@ public abstract class FireballEntityMixin_AzHitboxes {
      * only which box is searched.
      */
     @Redirect(method = "method_1370", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_18;method_211(Lnet/minecraft/class_57;Lnet/minecraft/class_25;)Ljava/util/List;"))
-    private List azurelib$widenCandidateSearch(class_18 world, class_57 box, class_25 area) {
-        return AzHitboxCollision.findCandidates(area, hitbox -> world.method_211(box, hitbox));
+    private List azurelib$widenCandidateSearch(class_18 world, class_57 exclude, class_25 area) {
+        return AzHitboxCollision.findCandidates(area, box -> world.method_211(exclude, box));
     }
 
     /**
@@ -55,8 +55,8 @@ public abstract class FireballEntityMixin_AzHitboxes {
      * AzHitboxCollision does not replace the result.
      */
     @Redirect(method = "method_1370", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_25;method_89(Lnet/minecraft/class_26;Lnet/minecraft/class_26;)Lnet/minecraft/class_27;"))
-    private class_27 azurelib$clipHitboxes(class_25 box, class_26 max, class_26 to) {
-        return AzHitboxCollision.clip(box, max, to, () -> box.method_89(max, to));
+    private class_27 azurelib$clipHitboxes(class_25 box, class_26 from, class_26 to) {
+        return AzHitboxCollision.clip(box, from, to, () -> box.method_89(from, to));
     }
 
     /**

@@ -35,8 +35,8 @@ public abstract class ThrownEntityMixin_AzHitboxes {
     // AzHitboxCollision chooses the area searched. The lambda runs the unchanged world lookup on
     // any box it supplies, still excluding the same entity.
     @Redirect(method = "method_1370", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_18;method_211(Lnet/minecraft/class_57;Lnet/minecraft/class_25;)Ljava/util/List;"))
-    private List azurelib$widenCandidateSearch(class_18 world, class_57 box, class_25 area) {
-        return AzHitboxCollision.findCandidates(area, hitbox -> world.method_211(box, hitbox));
+    private List azurelib$widenCandidateSearch(class_18 world, class_57 exclude, class_25 area) {
+        return AzHitboxCollision.findCandidates(area, box -> world.method_211(exclude, box));
     }
 
     // The candidate whose box is being read is handed to captureCandidate, which returns the box
@@ -49,8 +49,8 @@ public abstract class ThrownEntityMixin_AzHitboxes {
     // The supplier keeps the original method_89 clip available, so AzHitboxCollision can return
     // that result.
     @Redirect(method = "method_1370", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_25;method_89(Lnet/minecraft/class_26;Lnet/minecraft/class_26;)Lnet/minecraft/class_27;"))
-    private class_27 azurelib$clipHitboxes(class_25 box, class_26 max, class_26 to) {
-        return AzHitboxCollision.clip(box, max, to, () -> box.method_89(max, to));
+    private class_27 azurelib$clipHitboxes(class_25 box, class_26 from, class_26 to) {
+        return AzHitboxCollision.clip(box, from, to, () -> box.method_89(from, to));
     }
 
     // Ends the query at each normal return from method_1370, balancing the begin call made at
