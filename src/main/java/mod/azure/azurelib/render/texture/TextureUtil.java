@@ -165,14 +165,14 @@ public final class TextureUtil {
     /**
      * Applies standard texture parameters for the bound texture.
      */
-    private static void setParameters(boolean blur, boolean wrap) {
+    private static void setParameters(boolean blur, boolean clamp) {
 
         int filter = blur ? GL_LINEAR : GL_NEAREST;
         glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, filter);
         glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, filter);
 
         // Both S and T use the same mode, so the two axes always clamp or repeat together.
-        int wrapMode = wrap ? GL_CLAMP : GL_REPEAT;
+        int wrapMode = clamp ? GL_CLAMP : GL_REPEAT;
         glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_WRAP_S, wrapMode);
         glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_WRAP_T, wrapMode);
 
