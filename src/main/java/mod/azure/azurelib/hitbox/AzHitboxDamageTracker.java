@@ -166,9 +166,9 @@ public final class AzHitboxDamageTracker {
             return null;
         }
         class_26 eye = AzHitboxMath.eyePosition(player);
-        // Reach is SERVER_REACH plus a fixed 1.5, giving 7.5 blocks. Distances are compared
+        // Reach is SERVER_REACH plus CLAIM_TOLERANCE, giving 7.5 blocks. Distances are compared
         // squared (56.25) to avoid a square root.
-        double reach = SERVER_REACH + 1.5;
+        double reach = SERVER_REACH + CLAIM_TOLERANCE;
         long now = Mc.time(target.field_1596);
         class_26 location;
         if (state.isLive(now)) {

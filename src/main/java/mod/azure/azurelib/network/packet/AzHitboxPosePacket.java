@@ -6,6 +6,7 @@
  */
 package mod.azure.azurelib.network.packet;
 
+import mod.azure.azurelib.hitbox.AzHitboxSet;
 import mod.azure.azurelib.hitbox.AzHitboxSync;
 import mod.azure.azurelib.network.AzByteBuf;
 import mod.azure.azurelib.network.AzServerboundPacket;
@@ -48,7 +49,7 @@ public final class AzHitboxPosePacket implements AzServerboundPacket {
         // Bounds the array allocation for a count taken from the wire. The
         // IllegalArgumentException thrown here is a RuntimeException, so receiveServerbound
         // catches and logs it.
-        if (boxCount < 0 || boxCount > 64) throw new IllegalArgumentException("Too many hitboxes in pose packet: " + boxCount);
+        if (boxCount < 0 || boxCount > AzHitboxSet.MAX_HITBOXES) throw new IllegalArgumentException("Too many hitboxes in pose packet: " + boxCount);
         final boolean[] active = new boolean[boxCount];
         int activeCount = 0;
         for (int i = 0; i < boxCount; i++) {
